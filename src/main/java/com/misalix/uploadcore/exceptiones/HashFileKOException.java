@@ -1,0 +1,10 @@
+package com.misalix.uploadcore.exceptiones;
+
+/**
+ * Excepcion para el Hasheo del fichero.
+ * 
+ * 
+ */
+public class HashFileKOException extends Exception {
+
+}
