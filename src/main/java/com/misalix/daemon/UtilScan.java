@@ -235,7 +235,7 @@ public class UtilScan {
     private FilenameFilter filter = new FilenameFilter(){
     	public boolean accept(File dir, String name) {
     		
-    		String prefijo = name.length() >= 11 ? name.substring(0, 11) : name;
+    		String prefijo = name.length() >= 12 ? name.substring(0, 12) : name;
     		
     		Log.escribir("misalix.log",Utilidades.getFecha()
                     + " - " + Utilidades.getHora()

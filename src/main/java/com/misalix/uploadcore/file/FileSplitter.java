@@ -164,7 +164,7 @@ public class FileSplitter {
 
 			os.write(b);
 
-			if (byteOfPart < splitSize) {
+			if (byteOfPart < splitSize - 1) {
 				byteOfPart++;
 			} else {
 				part++;

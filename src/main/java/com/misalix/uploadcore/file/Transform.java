@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Base64;
 
 public class Transform {
 
@@ -32,6 +33,7 @@ public class Transform {
 		
 		StringBuffer cadenaB64 = new StringBuffer();
 		BufferedInputStream bis = new BufferedInputStream(new FileInputStream(fileName));
+		cadenaB64.append(Base64.getEncoder().encodeToString(bis.readAllBytes()));
 		bis.close();
 		return cadenaB64;
 	}

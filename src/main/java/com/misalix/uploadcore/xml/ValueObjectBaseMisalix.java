@@ -261,6 +261,7 @@ public abstract class ValueObjectBaseMisalix implements Serializable {
 			buffer.append(innerIdentation).append(labelBeginning("field name=\"" + fName + "\" type=\"" + tName + "\""));
 			String value;
 			try {
+				field[i].setAccessible(true);
 				Object obj = field[i].get(this);
 				value = obj != null ? obj.toString() : "<null>";
 			}
