@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.Hashtable;
 import java.util.regex.Pattern;
 
@@ -65,10 +66,10 @@ public class ServidorUpload implements HttpHandler {
 	 */
 	public synchronized void handle(HttpExchange intercambio) throws IOException {
 		Hashtable parametros = new Hashtable();
-		String[] pares = intercambio.getRequestURI().getQuery().split("&");
+		String[] pares = intercambio.getRequestURI().getRawQuery().split("&");
 		for (int i = 0; i < pares.length; i++) {
 			int igual = pares[i].indexOf('=');
-			parametros.put(pares[i].substring(0, igual), pares[i].substring(igual + 1));
+			parametros.put(pares[i].substring(0, igual), URLDecoder.decode(pares[i].substring(igual + 1), "UTF-8"));
 		}
 		String fileName = (String) parametros.get("fileName");
 		String fileNameUploaded = (String) parametros.get("fileNameUploaded");

@@ -17,6 +17,7 @@ import java.io.ObjectStreamClass;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 
@@ -150,10 +151,10 @@ public class Uploader {
 
 					String url = this.uploaderServer + "?isApplet=true&part="
 							+ (i + 1) + "&total=" + ficheros.size()
-							+ "&fileName=" + this.fileName
-							+ "&fileNameUploaded=" + fileItem.getName()
-							+ "&oficinaRegistro=" + oficinaResgistradora
-							+ "&usuario=" + usuario + "&idupload=" + idUpload
+							+ "&fileName=" + URLEncoder.encode(this.fileName, "UTF-8")
+							+ "&fileNameUploaded=" + URLEncoder.encode(fileItem.getName(), "UTF-8")
+							+ "&oficinaRegistro=" + URLEncoder.encode(oficinaResgistradora, "UTF-8")
+							+ "&usuario=" + URLEncoder.encode(usuario, "UTF-8") + "&idupload=" + idUpload
 							+ "&hashFile=" + hashFile;
 
 					if (this.useGlobalFileHash == true

@@ -59,13 +59,13 @@ public class DaemonTest {
 
 	@Test
 	public void hiloArchivoSubeElPdfEnPartesYBorraLasPartes() throws Exception {
-		File pdf = carpeta.newFile("informe.pdf");
+		File pdf = carpeta.newFile("informe final.pdf");
 		byte[] datos = crearFichero(pdf, 2500);
 		File temporal = carpeta.newFolder("temporal");
 
 		new HiloArchivo(pdf, 1000, url, "COLEGIO01", "usuario", true, temporal.getPath()).join();
 
-		assertArrayEquals(datos, recibido("informe.pdf"));
+		assertArrayEquals(datos, recibido("informe final.pdf"));
 		assertFalse(pdf.exists());
 		File[] carpetas = temporal.listFiles();
 		assertEquals(1, carpetas.length);
