@@ -19,6 +19,7 @@ public class HiloArchivo extends Thread {
 
 	private File archivo = null;
 	private long tmp = 0;
+	private static long ultimoTmp = 0;
 	private int tamano = -1;
 	
 	private String RutaCarpetaTemp = "";
@@ -161,7 +162,9 @@ public class HiloArchivo extends Thread {
 			for(int x = lista.length-1 ; x >= 0 ; x-- ) {
 
 				try {
-					while ( !lista[x].delete() ) {}
+					if ( !lista[x].delete() ) {
+						Log. escribir(Constantes.NOMBRE_LOG_GENERAL + Constantes.EXTENSION_LOG, Utilidades.getFecha() + " - " + Utilidades.getHora() + " - IMPOSIBLE BORRAR " + x + " " + lista[x].isHidden() + "\r\n");
+					}
 				} catch(SecurityException se) {
 					Log. escribir(Constantes.NOMBRE_LOG_GENERAL + Constantes.EXTENSION_LOG, Utilidades.getFecha() + " - " + Utilidades.getHora() + " - IMPOSIBLE BORRAR " + x + " " + lista[x].isHidden() + "\r\n");
 				}  catch(Exception e) {
@@ -200,7 +203,11 @@ public class HiloArchivo extends Thread {
     	this.usuario = usuario;
     	this.log = log;
     	this.RutaCarpetaTemp = RutaCarpetaTemp;
-    	this.tmp = GregorianCalendar.getInstance().getTimeInMillis();
+    	synchronized (HiloArchivo.class) {
+    		// dos hilos nunca comparten carpeta temporal, aunque se creen en el mismo milisegundo
+    		this.tmp = Math.max(GregorianCalendar.getInstance().getTimeInMillis(), ultimoTmp + 1);
+    		ultimoTmp = this.tmp;
+    	}
         start();
     }
 

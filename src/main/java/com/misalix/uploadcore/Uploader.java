@@ -221,7 +221,7 @@ public class Uploader {
 					Response respuesta = Response.parseXML(response);
 
 					// Si el procesamnieto ha ido bien.
-					if (!respuesta.getStatus().getStatusCode()
+					if (respuesta == null || !respuesta.getStatus().getStatusCode()
 							.equals(CODIGO_UPLOAD_OK)) {
 						throw new ServerUploadKOException();
 					}

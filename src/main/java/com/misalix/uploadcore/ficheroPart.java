@@ -37,7 +37,7 @@ public class ficheroPart {
 
 		for (int i = 0; i < listOfFiles.length; i++) 
 		{
-			if (listOfFiles[i].isFile()) 
+			if (listOfFiles[i].isFile() && listOfFiles[i].getName().length() > splitExtension.length() + splitDigitsArrangement) 
 			{
 				String name = listOfFiles[i].getName();
 				name = name.substring(0, name.length() - splitExtension.length()

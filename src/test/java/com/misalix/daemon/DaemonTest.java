@@ -6,9 +6,16 @@ import com.misalix.Ajustes;
 import com.misalix.stubs.ServidorUpload;
 import com.misalix.uploadcore.Uploader;
 import com.misalix.uploadcore.exceptiones.ServerUploadKOException;
+import com.misalix.uploadcore.xml.Response;
+import com.misalix.uploadcore.xml.Status;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -57,19 +64,62 @@ public class DaemonTest {
 		return null;
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void hiloArchivoSubeElPdfEnPartesYBorraLasPartes() throws Exception {
 		File pdf = carpeta.newFile("informe final.pdf");
 		byte[] datos = crearFichero(pdf, 2500);
+		File otroPdf = carpeta.newFile("otro.pdf");
+		byte[] otrosDatos = crearFichero(otroPdf, 1800);
 		File temporal = carpeta.newFolder("temporal");
 
-		new HiloArchivo(pdf, 1000, url, "COLEGIO01", "usuario", true, temporal.getPath()).join();
+		// los dos hilos se crean en el mismo milisegundo
+		long ahora = System.currentTimeMillis();
+		while (System.currentTimeMillis() == ahora) {
+		}
+		HiloArchivo hilo = new HiloArchivo(pdf, 1000, url, "COLEGIO01", "usuario", true, temporal.getPath());
+		new HiloArchivo(otroPdf, 1000, url, "COLEGIO01", "usuario", true, temporal.getPath()).join();
+		hilo.join();
 
 		assertArrayEquals(datos, recibido("informe final.pdf"));
+		assertArrayEquals(otrosDatos, recibido("otro.pdf"));
 		assertFalse(pdf.exists());
 		File[] carpetas = temporal.listFiles();
-		assertEquals(1, carpetas.length);
+		assertEquals(2, carpetas.length);
 		assertFalse(new File(carpetas[0], "temp").exists());
+		assertFalse(new File(carpetas[1], "temp").exists());
+	}
+
+	@Test(timeout = 60000)
+	public void unaRespuestaSinUploadInfoDevuelveElPdfAlEscanerAunqueUnaParteNoSeBorre() throws Exception {
+		File pdf = carpeta.newFile("respuesta.pdf");
+		crearFichero(pdf, 1500);
+		final File temporal = carpeta.newFolder("temporal");
+		HttpServer otro = HttpServer.create(new InetSocketAddress(0), 0);
+		otro.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange intercambio) throws IOException {
+				// una entrada de la carpeta de partes que no se puede borrar, como una parte bloqueada
+				new File(temporal.listFiles()[0], "temp" + File.separator + "bloqueada" + File.separator + "x").mkdirs();
+				Status status = new Status();
+				status.setStatusCode(Uploader.CODIGO_ERROR_UPLOAD);
+				status.setStatusText("Parte rechazada");
+				intercambio.sendResponseHeaders(200, 0);
+				ObjectOutputStream salida = new ObjectOutputStream(intercambio.getResponseBody());
+				salida.writeObject(new Response(status, null).toString());
+				salida.close();
+			}
+		});
+		otro.start();
+		try {
+			new HiloArchivo(pdf, 1000, "http://localhost:" + otro.getAddress().getPort() + "/misalix/upload", "COLEGIO01",
+					"usuario", true, temporal.getPath()).join();
+		} finally {
+			otro.stop(0);
+		}
+
+		assertTrue(pdf.exists());
+		File log = new File(Constantes.NOMBRE_CARPETA_LOG, "error_" + Utilidades.getFechaArchivo() + ".log");
+		String errores = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		assertTrue(errores, errores.contains("error en el upload del fichero respuesta.pdf.\n"));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class UploadcoreTest {
 		assertEquals(1000, new File(partes, "doc.pdf.part00001").length());
 		assertEquals(500, new File(partes, "doc.pdf.part00002").length());
 
+		crearFichero(new File(partes, "Thumbs.db"), 10);
 		File salida = carpeta.newFolder("salida");
 		String nombre = fs.joinSplitFile("doc.pdf.part00001", partes.getPath(), salida.getPath(), false);
 		assertEquals("doc.pdf", nombre);
@@ -50,6 +51,7 @@ public class UploadcoreTest {
 		crearFichero(fichero, 2100);
 		File partes = carpeta.newFolder("partes");
 		crearFichero(new File(partes, "otro.pdf.part00000"), 10);
+		crearFichero(new File(partes, "Thumbs.db"), 10);
 
 		ArrayList trozos = ficheroPart.trocear(fichero.getPath(), partes.getPath(), "doc.pdf", "part", 1000, 5);
 

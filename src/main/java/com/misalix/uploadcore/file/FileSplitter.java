@@ -205,7 +205,7 @@ public class FileSplitter {
 
 		for (int i = 0; i < listOfFiles.length; i++) {
 
-			if (listOfFiles[i].isFile()) {
+			if (listOfFiles[i].isFile() && listOfFiles[i].getName().length() > splitExtension.length() + digitsArrangement) {
 				String name = listOfFiles[i].getName();
 				name = name.substring(0, name.length() - splitExtension.length()
 						- digitsArrangement - 1);

@@ -99,6 +99,7 @@ public class Response extends ValueObjectBaseMisalix {
             respuesta.setUploadInfo(uploadInfo);
         } catch (Exception e) {
             e.printStackTrace();
+            respuesta = null;
         }
         
         return respuesta;
