@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 
 import static org.junit.Assert.*;
 
@@ -72,7 +73,9 @@ public class DaemonTest {
 		byte[] otrosDatos = crearFichero(otroPdf, 1800);
 		File temporal = carpeta.newFolder("temporal");
 
-		// los dos hilos se crean en el mismo milisegundo
+		// los dos hilos se crean en el mismo milisegundo, con la clase y el calendario ya cargados
+		Class.forName(HiloArchivo.class.getName());
+		GregorianCalendar.getInstance();
 		long ahora = System.currentTimeMillis();
 		while (System.currentTimeMillis() == ahora) {
 		}
