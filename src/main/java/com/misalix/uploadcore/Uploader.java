@@ -182,15 +182,10 @@ public class Uploader {
 					BufferedOutputStream bos = new BufferedOutputStream(
 							servletConnection.getOutputStream(), 100);
 
-					int again = 0, b;
-					int bytesToAdvise = 10000;
+					int b;
 
 					while ((b = bis.read()) != -1) {
 						bos.write(b);
-						again++;
-						if (again > bytesToAdvise) {
-							again = 0;
-						}
 					}
 
 					bos.flush();

@@ -18,9 +18,7 @@ public class ficheroPart {
 		// Preparación del array donde retornamos los ficheros
 		ArrayList files = new ArrayList();
 
-		FileSplitter splitter;
-
-		splitter = new FileSplitter(splitExtension, splitSize, splitDigitsArrangement);
+		FileSplitter splitter = new FileSplitter(splitExtension, splitSize, splitDigitsArrangement);
 
 		try 
 		{

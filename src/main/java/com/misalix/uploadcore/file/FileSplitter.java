@@ -119,8 +119,7 @@ public class FileSplitter {
 	 */
 	public void cut(File file, String outFolder, boolean dropSource)
 			throws IOException {
-		BufferedInputStream is = null;
-		is = new BufferedInputStream(new FileInputStream(file.getAbsoluteFile()));
+		BufferedInputStream is = new BufferedInputStream(new FileInputStream(file.getAbsoluteFile()));
 		try {
 			cutFile(is, file.getName(), outFolder);
 		} catch (IOException e) {
@@ -223,7 +222,7 @@ public class FileSplitter {
 			os = new BufferedOutputStream(new FileOutputStream(outFolder
 					+ File.separatorChar + filename2));
 			for (int i = 0; i < files.size(); i++) {
-				file = (File) files.get(i);
+				file = files.get(i);
 
 				is = new BufferedInputStream(new FileInputStream(file.getAbsolutePath()));
 				IOUtils.copyFile(is, os, false);

@@ -90,7 +90,6 @@ public abstract class ValueObjectBaseMisalix implements Serializable {
 		
 		Field actualField;
 		String actualName;
-		Class actualClass;
    	
 		if (field.length > 0) {
 			Object actualObject;
@@ -99,13 +98,10 @@ public abstract class ValueObjectBaseMisalix implements Serializable {
 				actualField = field[i];
 				actualField.setAccessible(true);
 				actualName = actualField.getName();
-				actualClass = actualField.getType();
 				
 				
 				try {
-					actualObject = null;
-					if (actualField.get(this) != null)
-						actualObject = actualField.get(this);
+					actualObject = actualField.get(this);
 					
 					hs.put(actualName, actualObject);
 				}
@@ -133,7 +129,6 @@ public abstract class ValueObjectBaseMisalix implements Serializable {
 		
 		Field actualField;
 		String actualName;
-		Class actualClass;
    	
 		if (field.length > 0) {
 			Object actualObject;
@@ -143,13 +138,10 @@ public abstract class ValueObjectBaseMisalix implements Serializable {
 				actualField = field[i];
 				actualField.setAccessible(true);
 				actualName = actualField.getName();
-				actualClass = actualField.getType();
 				
 				
 				try {
-					actualObject = null;
-					if (actualField.get(this) != null)
-						actualObject = actualField.get(this);
+					actualObject = actualField.get(this);
 					
 					strObjectValue = actualObject.toString();
 					
@@ -172,14 +164,11 @@ public abstract class ValueObjectBaseMisalix implements Serializable {
 		
 		StringBuffer salida = new StringBuffer();
 		
-		Hashtable hs = new Hashtable();
-		
 		Class accesoClase = this.getClass();
 		Field[] field = accesoClase.getDeclaredFields();
 		
 		Field actualField;
 		String actualName;
-		Class actualClass;
    	
 		if (field.length > 0) {
 			Object actualObject;
@@ -190,15 +179,10 @@ public abstract class ValueObjectBaseMisalix implements Serializable {
 				actualName = actualField.getName();
 				salida.append(actualName);
 				salida.append("--> ");
-				actualClass = actualField.getType();
 				
 				
 				try {
-					actualObject = null;
-					if (actualField.get(this) != null)
-						actualObject = actualField.get(this);
-					
-					hs.put(actualName, actualObject);
+					actualObject = actualField.get(this);
 					
 					salida.append(actualObject.toString());
 					salida.append(", ");
