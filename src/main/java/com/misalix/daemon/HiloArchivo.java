@@ -115,7 +115,7 @@ public class HiloArchivo extends Thread {
 			
 			if ( tamano > 0 ) {
 				for ( int x = 0 ; x < carpetaParticiones.list().length; x++) {
-					files.add((File)carpetaParticiones.listFiles()[x]);
+					files.add(carpetaParticiones.listFiles()[x]);
 				}
 			} else {
 				// la carpeta temporal tambien contiene la carpeta de particiones

@@ -76,11 +76,7 @@ public class UtilScan {
 
     public static void main(String[] args) {
 
-        UtilScan util = null;
-
-        util = getServiceInstance();
-
-        util.runScan();
+        getServiceInstance().runScan();
 
     }
 
