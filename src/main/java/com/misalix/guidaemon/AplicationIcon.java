@@ -21,7 +21,7 @@ public class AplicationIcon
 	private TrayIconPopup tip;
 	private TrayIconPopupSeparator tis;
 	private TrayIconPopupSimpleItem iniciar, parar, parametrizar, reiniciar, salir;
-	private Image imagenTryIcon;
+	private Image imagenTrayIcon;
 	private String nombreProceso;
 	
 	private static AplicationIcon serviceInstance = null;
@@ -41,14 +41,14 @@ public class AplicationIcon
 		parametrizar = new TrayIconPopupSimpleItem("Parametrizar");
 		reiniciar = new TrayIconPopupSimpleItem("Reiniciar");
 		salir = new TrayIconPopupSimpleItem("Salir");
-		imagenTryIcon = Toolkit.getDefaultToolkit().getImage("." + File.separator + "imagenes" + File.separator + "ImagenDaemon.gif");
+		imagenTrayIcon = Toolkit.getDefaultToolkit().getImage("." + File.separator + "imagenes" + File.separator + "ImagenDaemon.gif");
 
 		nombreProceso = "MisalixDaemon";
 
 	    try 
 	    {
 			WindowsTrayIcon.initTrayIcon("IconoBarraTareaWindows");
-			WindowsTrayIcon tib = new WindowsTrayIcon(imagenTryIcon,16, 16);
+			WindowsTrayIcon tib = new WindowsTrayIcon(imagenTrayIcon,16, 16);
 			tib.setToolTipText("MISALIX");
 	        WindowsTrayIcon.keepAlive();
 	        tib.setPopup(crearPopup());
@@ -146,7 +146,7 @@ public class AplicationIcon
 			StringBuffer sb = new StringBuffer();
 			while ((caracter = is.read()) != -1) 
 			{
-				sb.append(new Character((char) caracter));
+				sb.append((char) caracter);
 			}
 		 }
 		 catch(Exception e)
@@ -169,7 +169,7 @@ public class AplicationIcon
 			StringBuffer sb = new StringBuffer();
 			while ((caracter = is.read()) != -1) 
 			{
-				sb.append(new Character((char) caracter));
+				sb.append((char) caracter);
 			}
 		 }
 		 catch(Exception e)
